@@ -10,10 +10,10 @@ import android.net.Uri;
 public class UpgradeDialog extends AlertDialog.Builder {
 	public static final String DEFAULT_MESSAGE = "You're using the free version of this app. Upgrade to the paid version to remove the ads and support continued development!";
 	public UpgradeDialog(final String pkgName, final Context context) {
-		this(DEFAULT_MESSAGE, pkgName, context);
+		this(pkgName, DEFAULT_MESSAGE, context);
 	}
 	
-	public UpgradeDialog(final String message, final String pkgName, final Context context) {
+	public UpgradeDialog(final String pkgName, final String message, final Context context) {
 		super(context);
 		setTitle("Upgrade to Premium Version?");
 		setMessage(message);

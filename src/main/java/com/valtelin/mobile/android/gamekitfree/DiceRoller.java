@@ -26,6 +26,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.valtelin.android.common.UpgradeDialog;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.valtelin.android.common.UpgradeDialog;
+
 import java.util.ArrayList;
 
 public class GamesActivity extends Activity

@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valtelin.android.common.UpgradeDialog;
+
 import java.util.ArrayList;
 
 /**

@@ -21,10 +21,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valtelin.android.common.UpgradeDialog;
 import com.valtelin.mobile.android.gamekitfree.GameKitActivity;
 import com.valtelin.mobile.android.gamekitfree.Preferences;
 import com.valtelin.mobile.android.gamekitfree.R;
-import com.valtelin.mobile.android.gamekitfree.UpgradeDialog;
 
 import java.util.Random;
 

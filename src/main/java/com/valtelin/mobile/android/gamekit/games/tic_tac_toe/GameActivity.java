@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
+import com.valtelin.android.common.UpgradeDialog;
 import com.valtelin.mobile.android.gamekitfree.GameKitActivity;
 import com.valtelin.mobile.android.gamekitfree.R;
-import com.valtelin.mobile.android.gamekitfree.UpgradeDialog;
 
 import java.util.Random;
 
