@@ -99,7 +99,6 @@ public class ScoreKeeper extends Activity {
 				dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						adapter.remove(scores.get(i));
-						scores.remove(i);
 						
 						// When the last player is gone, the tooltip is given full width and
 						// wrap-content height so it shows again.
