@@ -17,10 +17,16 @@ import org.robolectric.util.ReflectionHelpers;
  * What a person does to the screens: menu items, dialogs.
  */
 public class Ui {
-	/** Builds the screen's own options menu and selects the item with that title. */
-	public static void menu(Activity activity, String title) {
+	/** The screen's own options menu. */
+	public static Menu menu(Activity activity) {
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Selects the item with that title from the screen's own options menu. */
+	public static void menu(Activity activity, String title) {
+		Menu menu = menu(activity);
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getTitle().toString().equals(title)) {
 				activity.onOptionsItemSelected(menu.getItem(i));
