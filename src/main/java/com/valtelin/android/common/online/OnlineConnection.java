@@ -26,7 +26,8 @@ import org.codehaus.jackson.map.ObjectMapper;
  * Class used for managing login and handshaking with the Online server.
  */
 public class OnlineConnection {
-	public static final String apiURL = "http://203.0.113.10:8888/TabulaRasa/online/api/v1/";
+	/** The server's address; the system property online.apiURL points it elsewhere. */
+	public static final String apiURL = System.getProperty("online.apiURL", "http://203.0.113.10:8888/TabulaRasa/online/api/v1/");
 	
 	private static HttpClient httpClient = new DefaultHttpClient();
 	private boolean isLoggedIn = false;
