@@ -45,7 +45,7 @@ public class ShakeListener implements SensorEventListener
 	public void resume()
 	{
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if(accelerometer != null)
 			sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 	}
@@ -62,8 +62,6 @@ public class ShakeListener implements SensorEventListener
 	
 	public void onSensorChanged(SensorEvent event)
 	{
-		if(event.sensor.getType() != Sensor.TYPE_ACCELEROMETER)
-			return;
 		float[] values = event.values.clone();
 		if(last != null)
 		{
