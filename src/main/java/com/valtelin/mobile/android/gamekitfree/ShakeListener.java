@@ -24,7 +24,6 @@ public class ShakeListener implements SensorEventListener
 		public void onShake();
 	}
 	
-	private Context context;
 	private SensorManager sensorManager;
 	private OnShakeListener shakeListener;
 	private float[] last;
@@ -33,7 +32,7 @@ public class ShakeListener implements SensorEventListener
 	
 	public ShakeListener(Context context)
 	{
-		this.context = context;
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	}
 	
 	public void setOnShakeListener(OnShakeListener listener)
@@ -44,7 +43,6 @@ public class ShakeListener implements SensorEventListener
 	/** Starts listening; does nothing on a device without an accelerometer. */
 	public void resume()
 	{
-		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if(accelerometer != null)
 			sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -52,8 +50,7 @@ public class ShakeListener implements SensorEventListener
 	
 	public void pause()
 	{
-		if(sensorManager != null)
-			sensorManager.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 		last = null;
 		forceCount = 0;
 	}
