@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Activity that holds the dice table. dice, listener and wakeLock are static, so they outlive the
+ * Activity that holds the dice table. dice and wakeLock are static, so they outlive the
  * activity when it is recreated, for example on rotation, and onCreate then redraws the dice it
  * kept.
  */
@@ -113,40 +113,25 @@ public class DiceRoller extends Activity
         /*  If wake lock is enabled (i.e., they want the screen to stay on), prevent screen dimming
          *   and lock from engaging.  By default, this feature is off: */
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The lock is static, so it is created only when none exists yet. Without this check a
-        // recreated activity would acquire a second one.
-        if(prefs.getBoolean("wakeLockEnabled", false) && wakeLock == null)
+        if(prefs.getBoolean("wakeLockEnabled", false))
         {
         	wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
             wakeLock.acquire();
         }
         
         /* Add Shake to Roll capability: */
-        if(listener == null && prefs.getBoolean("shakeToRollEnabled", true))
+        listener = new ShakeListener(this);
+        listener.setOnShakeListener(new ShakeListener.OnShakeListener()
         {
-	        listener = new ShakeListener(this);
-	        listener.setOnShakeListener(new ShakeListener.OnShakeListener()
-	        {
-				public void onShake()
-				{
-					/* Note that we still need to check this preference in case they
-					 * change it while running the app: 
-					 */
-					if(prefs.getBoolean("shakeToRollEnabled", true))
-						roll();
-				}
-	        });
-        }
-        else
-        {
-	        // Otherwise the existing listener is resumed. If shaking was off when the activity was
-	        // first created, listener is null and the NullPointerException is swallowed.
-	        try
-	        {
-	        	listener.resume();
-	        }
-	        catch(NullPointerException e) {}
-        }
+			public void onShake()
+			{
+				/* Note that we still need to check this preference in case they
+				 * change it while running the app: 
+				 */
+				if(prefs.getBoolean("shakeToRollEnabled", true))
+					roll();
+			}
+        });
         
         // Landscape replaces the width-based count computed above.
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -283,7 +268,8 @@ public class DiceRoller extends Activity
     	}
     	else if(wakeLock != null)  // Screen is "on" but no preference set to do
     	{
-    		wakeLock.release();
+    		if(wakeLock.isHeld())  // Not held when this activity was made anew while away
+    			wakeLock.release();
     		wakeLock = null;
     	}
     }
@@ -632,8 +618,8 @@ public class DiceRoller extends Activity
     	
     	// Both strings are split on the same delimiter, so the index of the chosen name selects
     	// the matching dice string.
-    	final String[] presets = presetNameData.split("//"),
-    				   presetValues = presetDiceData.split("//");
+    	final String[] presets = presetNameData.split("//", -1),
+    				   presetValues = presetDiceData.split("//", -1);
     	
     	AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("Which preset?");

@@ -349,7 +349,8 @@ public class ScoreKeeper extends Activity {
 		 }
 		 else { //If the user has disabled the wake lock in the last session...
 			 if(wakeLock != null) {
-				 wakeLock.release();
+				 if(wakeLock.isHeld()) //Not held when this activity was made anew while away
+					 wakeLock.release();
 				 wakeLock = null;
 			 }
 		 }

@@ -41,6 +41,7 @@ import java.util.List;
 public class DiceRollerTest {
 	private SharedPreferences prefs;
 	private DiceRoller screen;
+	private ActivityController<DiceRoller> controller;
 
 	@Before
 	public void newStart() {
@@ -49,8 +50,8 @@ public class DiceRollerTest {
 	}
 
 	private DiceRoller start() {
-		screen = Robolectric.buildActivity(DiceRoller.class).setup().get();
-		return screen;
+		controller = Robolectric.buildActivity(DiceRoller.class).setup();
+		return screen = controller.get();
 	}
 
 	private void addDie(int type) {
@@ -254,6 +255,16 @@ public class DiceRollerTest {
 		assertEquals("Mine", shadowOf(Ui.dialog()).getItems()[3].toString());
 		shadowOf(Ui.dialog()).clickOnItem(3);
 		assertArrayEquals(new int[] {R.drawable.die20_1, R.drawable.die10b_1}, faces());
+
+		// A preset made with no dice on the table clears the table.
+		Ui.menu(screen, "Clear");
+		Ui.menu(screen, "Create Preset");
+		((EditText) shadowOf(Ui.dialog()).getView().findViewById(R.id.nameField)).setText("None");
+		Ui.press(AlertDialog.BUTTON_POSITIVE);
+		addDie(7);
+		Ui.menu(screen, "Use Preset");
+		shadowOf(Ui.dialog()).clickOnItem(4);
+		assertEquals(0, cells().size());
 	}
 
 	private void reading(SensorManager sensors, Sensor sensor, long ms, float x) {
@@ -261,14 +272,25 @@ public class DiceRollerTest {
 				.setValues(new float[] {x, 0f, 9.8f}).setTimestamp(ms * 1000000L).build());
 	}
 
+	/** Strong changes back and forth, each soon after the last; returns the time after them. */
+	private long shake(SensorManager sensors, Sensor sensor, long ms) {
+		for (int i = 0; i < 4; i++)
+			reading(sensors, sensor, ms += 100, i % 2 == 0 ? 15f : -5f);
+		return ms + 1000;
+	}
+
 	@Test
 	public void shakeRollsOnlyWhenShakenAndEnabled() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
+		// Off at the start, then switched on in Preferences: shaking works on return.
+		prefs.edit().putBoolean("shakeToRollEnabled", false).commit();
 		start();
 		for (int i = 0; i < 6; i++)
 			addDie(7);
+		prefs.edit().putBoolean("shakeToRollEnabled", true).commit();
+		controller.pause().stop().restart().start().resume();
 		int[] before = faces();
 		// At rest, then a single jolt and its rebound: no roll.
 		for (int i = 0; i < 5; i++)
@@ -276,16 +298,23 @@ public class DiceRollerTest {
 		reading(sensors, accelerometer, 600, 15f);
 		reading(sensors, accelerometer, 700, 0f);
 		assertArrayEquals(before, faces());
-		// A shake: strong changes back and forth, each soon after the last.
-		long t = 2000;
-		for (int i = 0; i < 4; i++)
-			reading(sensors, accelerometer, t += 100, i % 2 == 0 ? 15f : -5f);
+		long t = shake(sensors, accelerometer, 2000);
 		assertFalse(Arrays.equals(before, faces()));
+
+		// After a turn of the phone the new screen rolls, and shows the sum of its faces.
+		controller.recreate();
+		screen = controller.get();
+		before = faces();
+		t = shake(sensors, accelerometer, t);
+		assertFalse(Arrays.equals(before, faces()));
+		int sum = 0;
+		for (Die die : dice())
+			sum += die.getSideUp();
+		assertEquals("Total: " + sum, total());
 
 		prefs.edit().putBoolean("shakeToRollEnabled", false).commit();
 		int[] still = faces();
-		for (int i = 0; i < 4; i++)
-			reading(sensors, accelerometer, t += 100, i % 2 == 0 ? 15f : -5f);
+		shake(sensors, accelerometer, t);
 		assertArrayEquals(still, faces());
 	}
 
@@ -298,5 +327,13 @@ public class DiceRollerTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.restart().start().resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.recreate();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// Switched off in Preferences while the screen, away, was made anew: no lock on return.
+		controller.pause().stop();
+		prefs.edit().putBoolean("wakeLockEnabled", false).commit();
+		controller.recreate().start().resume();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

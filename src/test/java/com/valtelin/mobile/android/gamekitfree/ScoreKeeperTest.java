@@ -1,6 +1,8 @@
 package com.valtelin.mobile.android.gamekitfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -164,5 +168,16 @@ public class ScoreKeeperTest {
 		assertEquals(Color.RED, color(1));
 		screen.findViewById(R.id.newPlayerButton).performClick();
 		assertEquals("Player 4", ((EditText) shadowOf(Ui.dialog()).getView().findViewById(R.id.nameField)).getText().toString());
+	}
+
+	@Test
+	public void wakeLockSwitchedOffWhileTheScreenWasMadeAnewIsNoLongerHeld() {
+		PreferenceManager.getDefaultSharedPreferences(screen).edit().putBoolean("wakeLockEnabled", true).commit();
+		ActivityController<ScoreKeeper> controller = Robolectric.buildActivity(ScoreKeeper.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.pause().stop();
+		PreferenceManager.getDefaultSharedPreferences(screen).edit().putBoolean("wakeLockEnabled", false).commit();
+		controller.recreate().start().resume();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

@@ -228,7 +228,8 @@ public class GameActivity extends Activity {
 						// A new MediaPlayer is created for every successful slide.
 						if(prefs.getBoolean("playSoundEffects", true)) {
 							slideSound = MediaPlayer.create(GameActivity.this, R.raw.slide);
-							slideSound.start();
+							if(slideSound != null)
+								slideSound.start();
 						}
 						
 					}

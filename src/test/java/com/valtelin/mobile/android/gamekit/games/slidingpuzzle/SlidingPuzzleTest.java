@@ -103,6 +103,11 @@ public class SlidingPuzzleTest {
 		assertEquals(1, puzzle().getMoveCount());
 		assertEquals(x, hole(puzzle())[0]);
 		assertTrue(shadowOf(sounds.get(0)).isReallyPlaying());
+		// With no sound player to be had, the tile still slides.
+		ShadowMediaPlayer.resetStaticState();
+		tap(hole[0], hole[1]);
+		assertEquals(2, puzzle().getMoveCount());
+		assertEquals(hole[0], hole(puzzle())[0]);
 	}
 
 	@Test
