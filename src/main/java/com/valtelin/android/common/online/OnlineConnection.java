@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.valtelin.android.common.online.accounts.Member;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -66,6 +67,7 @@ public class OnlineConnection {
 				throw e;
 			} catch (Exception e2) {
 				e2.printStackTrace();
+				error = "Invalid response from server.";
 			}
 		}
 		return isValid;
@@ -130,7 +132,7 @@ public class OnlineConnection {
 			SecretKeySpec keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
 			encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			data = padString(data);
-			byte[] encrypted = encrypt.doFinal(data.getBytes());
+			byte[] encrypted = encrypt.doFinal(data.getBytes(StandardCharsets.UTF_8));
 			e = getHex(encrypted);
 			preData.add(new BasicNameValuePair("data", e));
 			Log.v("OnlineConnection", "Important data encrypted.");
@@ -187,7 +189,7 @@ public class OnlineConnection {
 
 	public static String padString(String source)
 	{
-		  int sourceLen = source.length();
+		  int sourceLen = source.getBytes(StandardCharsets.UTF_8).length;
 		  int numPads = 16 - (sourceLen % 16);
 		  
 		  for (int i = 0; i < numPads; i++)

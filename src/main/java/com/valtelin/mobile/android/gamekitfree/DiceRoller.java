@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.valtelin.android.common.UpgradeDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -75,12 +74,10 @@ public class DiceRoller extends Activity
     @Override
     public void onAttachedToWindow()
     {
-    	// Look up onAttachedToWindow on the superclass via reflection:
-    	Class<?> inst = getClass().getSuperclass();
+    	// Let the superclass attach first:
         try
         {
-        	Method onAttachedToWindow = inst.getMethod("onAttachedToWindow");
-        	onAttachedToWindow.invoke(inst);
+        	super.onAttachedToWindow();
         }
         catch(Exception e)
         {
@@ -377,9 +374,9 @@ public class DiceRoller extends Activity
     	// both cases.
     	if(dice.size() > 0)
     	{
-    		// Any earlier roll's sound is stopped before a new player is created.
+    		// Any earlier roll's sound is stopped and released before a new player is created.
     		if(rollSound != null)
-    			rollSound.stop();  // Stop (and restart) the rollSound from playing again if user attempts to roll the dice
+    			rollSound.release();  // Stop (and restart) the rollSound from playing again if user attempts to roll the dice
     							   //  quickly multiple successive times in short intervals.
 	    	if(prefs.getBoolean("playSoundEffects", true)) // Play sound effects if they are set to be on:
 	    	{

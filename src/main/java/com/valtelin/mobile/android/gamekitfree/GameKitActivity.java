@@ -14,8 +14,6 @@ import android.widget.TabHost;
 
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
-import java.lang.reflect.Method;
-
 /**
  * Tab host for the dice roller, score keeper and game chest screens.
  */
@@ -74,7 +72,7 @@ public class GameKitActivity extends TabActivity
         tabHost.addTab(spec);
         
         intent = new Intent().setClass(this, GamesActivity.class);
-        spec = tabHost.newTabSpec("scorekeeper").setIndicator("Game Chest",
+        spec = tabHost.newTabSpec("gamechest").setIndicator("Game Chest",
         		res.getDrawable(android.R.drawable.ic_menu_compass))
                     .setContent(intent);
         tabHost.addTab(spec);
@@ -91,10 +89,8 @@ public class GameKitActivity extends TabActivity
 	 */
 	@Override
 	public void onAttachedToWindow() {
-		Class superClass = this.getClass().getSuperclass();
 		try {
-			Method onAttachedToWindow = superClass.getMethod("onAttachedToWindow");
-			onAttachedToWindow.invoke(superClass);
+			super.onAttachedToWindow();
 		} catch (Exception e) {
 			// Failures are only printed, so the dither flag and pixel format below are still
 			// applied.

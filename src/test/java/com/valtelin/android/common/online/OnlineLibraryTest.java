@@ -39,7 +39,8 @@ public class OnlineLibraryTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new OnlineServer(port, API_KEY, SECRET_KEY, "ann:pa\"ss:7:3:12:http://example.com/ann.png");
+		server = new OnlineServer(port, API_KEY, SECRET_KEY, "ann:pa\"ss:7:3:12:http://example.com/ann.png",
+				"zoë:pässwörd:8:0:1:http://example.com/zoe.png");
 		port = server.start();
 		System.setProperty("online.apiURL", "http://127.0.0.1:" + port + "/api/v1/");
 	}
@@ -72,6 +73,10 @@ public class OnlineLibraryTest {
 		online.logout();
 		assertFalse(online.isLoggedIn());
 		assertNull(online.getMember());
+		online = connection("pässwörd");
+		online.setUsername("zoë");
+		assertTrue(online.login());
+		assertEquals(8, online.getMember().getIDNumber());
 	}
 
 	@Test

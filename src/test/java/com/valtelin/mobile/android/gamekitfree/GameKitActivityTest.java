@@ -1,6 +1,7 @@
 package com.valtelin.mobile.android.gamekitfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ public class GameKitActivityTest {
 			tabHost.setCurrentTab(i);
 			TabHost.TabSpec spec = shadowOf(tabHost).getCurrentTabSpec();
 			assertEquals(labels[i], shadowOf(spec).getIndicatorLabel());
+			// A screen made anew finds its tab again by the tag.
+			assertSame(spec, shadowOf(tabHost).getSpecByTag(spec.getTag()));
 			Intent intent = shadowOf(spec).getContentAsIntent();
 			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 			@SuppressWarnings("unchecked")

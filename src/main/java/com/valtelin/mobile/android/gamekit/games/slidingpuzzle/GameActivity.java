@@ -184,7 +184,7 @@ public class GameActivity extends Activity {
 		public void surfaceCreated(SurfaceHolder holder) {
 			if(_thread != null) {
 				// stop thread
-				_thread.stop();
+				_thread.setRunning(false);
 				// A Thread can be started only once, so a fresh RulerThread is built each time the
 				// surface is created.
 				_thread = new RulerThread(getHolder(), this);
@@ -225,8 +225,11 @@ public class GameActivity extends Activity {
 					// interact with puzzle
 					if(puzzle.move(twod_x, twod_y)) {
 						
-						// A new MediaPlayer is created for every successful slide.
+						// A new MediaPlayer is created for every successful slide, and the one
+						// before it is released.
 						if(prefs.getBoolean("playSoundEffects", true)) {
+							if(slideSound != null)
+								slideSound.release();
 							slideSound = MediaPlayer.create(GameActivity.this, R.raw.slide);
 							if(slideSound != null)
 								slideSound.start();
@@ -272,7 +275,7 @@ public class GameActivity extends Activity {
 		
 		private SurfaceHolder _surfaceHolder;
 		private Panel _panel;
-		private boolean _run = false;
+		private volatile boolean _run = false;
 		
 		public RulerThread(SurfaceHolder surfaceHolder, Panel panel) {
 			_surfaceHolder = surfaceHolder;

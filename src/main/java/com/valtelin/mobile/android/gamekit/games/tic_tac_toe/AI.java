@@ -40,7 +40,7 @@ public class AI {
 				move[1] = 1;
 			} else {
 				move[0] = 2;
-				move[0] = 2;
+				move[1] = 2;
 			}
 		} else {
 			int[] greatMove = getGreatMove();

@@ -189,6 +189,8 @@ public class GameActivity extends Activity {
 		int firstPlayer = (new Random(System.currentTimeMillis())).nextInt(2);
 		if (firstPlayer == 0) {
 			isXTurn = false;	
+		} else {
+			isXTurn = true;
 		}
 		
 		// The new Board starts blank, so every tile image is reset to match it.

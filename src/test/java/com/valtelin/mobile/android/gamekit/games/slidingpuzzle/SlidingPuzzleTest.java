@@ -108,6 +108,7 @@ public class SlidingPuzzleTest {
 		tap(hole[0], hole[1]);
 		assertEquals(2, puzzle().getMoveCount());
 		assertEquals(hole[0], hole(puzzle())[0]);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.get(0)).getState());
 	}
 
 	@Test

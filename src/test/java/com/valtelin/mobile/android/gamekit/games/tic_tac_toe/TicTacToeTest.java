@@ -52,15 +52,16 @@ public class TicTacToeTest {
 	@Test
 	public void aiAnswersBlocksAndTakesTheWin() {
 		tap(1, 1);
-		assertEquals("....O.X..", shown());
-		tap(0, 0);
-		assertEquals("O...O.X.X", shown());
+		assertEquals("....O...X", shown());
+		tap(0, 2);
+		assertEquals("..O.O.X.X", shown());
 		tap(0, 1);
-		assertEquals("OO..O.XXX", shown());
+		assertEquals(".OO.O.XXX", shown());
 		assertEquals("Victory!", Ui.title());
 		assertEquals("X has won! Start a new game?", shadowOf(Ui.dialog()).getMessage().toString());
 		Ui.press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(".........", shown());
+		// Who opens the new game is drawn; the AI, as X, opens in the centre.
+		assertTrue(shown().matches("\\.{4}[.X]\\.{4}"));
 	}
 
 	@Test
