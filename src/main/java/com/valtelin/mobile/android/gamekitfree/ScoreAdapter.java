@@ -47,7 +47,7 @@ public class ScoreAdapter extends ArrayAdapter<Score> {
 		}
 	}
 	
-	public Score getSelectedStore() {
+	public Score getSelectedScore() {
 		for(Score s : scores) {
 			if(s.isSelected())
 				return s;

@@ -205,7 +205,7 @@ public class ScoreKeeper extends Activity {
 			public void onClick(View v) {
 				// All score buttons act only on the selected row. With no selection they do
 				// nothing.
-				Score s = adapter.getSelectedStore();
+				Score s = adapter.getSelectedScore();
 				if(s != null) {
 					s.setScore(s.getScore() - 1);
 					adapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class ScoreKeeper extends Activity {
         plusOneButton = (Button)findViewById(R.id.plusOneButton);        
         plusOneButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Score s = adapter.getSelectedStore();
+				Score s = adapter.getSelectedScore();
 				if(s != null) {
 					s.setScore(s.getScore() + 1);
 					}
@@ -226,7 +226,7 @@ public class ScoreKeeper extends Activity {
         plusFiveButton = (Button)findViewById(R.id.plusFiveButton);
         plusFiveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Score s = adapter.getSelectedStore();
+				Score s = adapter.getSelectedScore();
 				if(s != null) {
 					s.setScore(s.getScore() + 5);
 					}
@@ -238,7 +238,7 @@ public class ScoreKeeper extends Activity {
 			public void onClick(View v) {
 				// Sets an exact score. Input that is not an int, such as empty text, letters or a
 				// value outside the int range, leaves the old score.
-				final Score s = adapter.getSelectedStore();
+				final Score s = adapter.getSelectedScore();
 				if(s != null) {
 					final EditText e = new EditText(ScoreKeeper.this);
 					e.setText("" + s.getScore());

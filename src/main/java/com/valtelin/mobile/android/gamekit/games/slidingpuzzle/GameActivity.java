@@ -164,12 +164,12 @@ public class GameActivity extends Activity {
 	 */
 	class Panel extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener {
 		
-		private RulerThread _thread;
+		private DrawThread _thread;
 		
 		public Panel(Context context) {
 			super(context);
 			getHolder().addCallback(this);
-			_thread = new RulerThread(getHolder(), this);
+			_thread = new DrawThread(getHolder(), this);
 			setOnTouchListener(this);
 		}
 		
@@ -185,9 +185,9 @@ public class GameActivity extends Activity {
 			if(_thread != null) {
 				// stop thread
 				_thread.setRunning(false);
-				// A Thread can be started only once, so a fresh RulerThread is built each time the
+				// A Thread can be started only once, so a fresh DrawThread is built each time the
 				// surface is created.
-				_thread = new RulerThread(getHolder(), this);
+				_thread = new DrawThread(getHolder(), this);
 			}
 			_thread.setRunning(true);
 			_thread.start();
@@ -271,13 +271,13 @@ public class GameActivity extends Activity {
 	/**
 	 * Redraws the panel in a loop until setRunning(false) is called.
 	 */
-	class RulerThread extends Thread {
+	class DrawThread extends Thread {
 		
 		private SurfaceHolder _surfaceHolder;
 		private Panel _panel;
 		private volatile boolean _run = false;
 		
-		public RulerThread(SurfaceHolder surfaceHolder, Panel panel) {
+		public DrawThread(SurfaceHolder surfaceHolder, Panel panel) {
 			_surfaceHolder = surfaceHolder;
 			_panel = panel;
 		}

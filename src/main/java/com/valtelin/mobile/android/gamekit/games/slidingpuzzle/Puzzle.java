@@ -196,12 +196,12 @@ public class Puzzle {
 	}
 	
 	public boolean move(int x, int y) {
-		int large = Math.abs(x - holeX);
-		int large2 = Math.abs(y - holeY);
+		int dx = Math.abs(x - holeX);
+		int dy = Math.abs(y - holeY);
 		
 		// Only a cell one step up, down, left or right of the hole can move. Anything else is
 		// rejected and not counted.
-		if(large + large2 != 1) {
+		if(dx + dy != 1) {
 			return false;
 		}
 		
