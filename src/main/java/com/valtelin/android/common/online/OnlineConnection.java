@@ -63,12 +63,8 @@ public class OnlineConnection {
 				error = (String) data.get("error");
 			}
 		} catch (Exception e) {
-			try {
-				throw e;
-			} catch (Exception e2) {
-				e2.printStackTrace();
-				error = "Invalid response from server.";
-			}
+			e.printStackTrace();
+			error = "Invalid response from server.";
 		}
 		return isValid;
 	}
@@ -126,20 +122,18 @@ public class OnlineConnection {
 	 */
 	public String encrypted_api(String action, ArrayList<NameValuePair> preData, String data) {
 		IvParameterSpec ivspec = new IvParameterSpec(IV.getBytes());
-		String e = null;
 		try {
 			encrypt = Cipher.getInstance("AES/CBC/NoPadding");
 			SecretKeySpec keyspec = new SecretKeySpec(secretKey.getBytes(), "AES");
 			encrypt.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			data = padString(data);
 			byte[] encrypted = encrypt.doFinal(data.getBytes(StandardCharsets.UTF_8));
-			e = getHex(encrypted);
-			preData.add(new BasicNameValuePair("data", e));
+			preData.add(new BasicNameValuePair("data", getHex(encrypted)));
 			Log.v("OnlineConnection", "Important data encrypted.");
 			return api(action, preData);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Print message.
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		return null;

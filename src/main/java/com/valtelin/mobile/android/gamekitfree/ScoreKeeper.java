@@ -244,7 +244,7 @@ public class ScoreKeeper extends Activity {
 					e.setText("" + s.getScore());
 					AlertDialog.Builder dialog = new AlertDialog.Builder(ScoreKeeper.this);
 					dialog.setTitle("Change the score to:");
-					dialog.setView((View)e);
+					dialog.setView(e);
 					dialog.setNegativeButton("Cancel", null);
 					dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
